@@ -1,0 +1,5 @@
+package com.melvitix.activity;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
