@@ -174,8 +174,8 @@ public class InfoActivity extends BaseActivity implements View.OnClickListener{
 		@Override
 		public void handleMessage(Message msg) {
 			int requestCode = msg.what;
-			switch (requestCode) {
-			case Constant.COURESPREVIEW:
+			switch (requestCode == Constant.COURESPREVIEW ? 1 : 0) {
+			case 1:
 				Command cmd = (Command) msg.obj;
 				// Only _isSuccess 100 is handled; other outcomes leave the screen as it is. A
 				// result of 200 means success, and any other value shows the server message and

@@ -91,8 +91,8 @@ public class InfoListActivity extends BaseActivity{
 		@Override
 		public void handleMessage(Message msg) {
 			int requestCode = msg.what;
-			switch (requestCode) {
-			case Constant.TASKACTION_LIST:
+			switch (requestCode == Constant.TASKACTION_LIST ? 1 : 0) {
+			case 1:
 				Command cmd = (Command) msg.obj;
 				// Only _isSuccess 100 is handled. Each successful response with result 200
 				// replaces the adapter. Any other result shows the server message and closes the

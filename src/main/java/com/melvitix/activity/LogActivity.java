@@ -96,9 +96,9 @@ public class LogActivity extends BaseActivity implements View.OnClickListener{
 		@Override
 		public void handleMessage(Message msg) {
 			int requestCode = msg.what;
-			switch (requestCode) {
+			switch (requestCode == Constant.LOGIN_REQUEST ? 1 : 0) {
 			// 处理登录请求
-			case Constant.LOGIN_REQUEST:
+			case 1:
 				Command cmd = (Command) msg.obj;
 				switch (cmd._isSuccess) {
 				case 100:// 数据请求成功

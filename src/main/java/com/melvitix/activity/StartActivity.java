@@ -205,6 +205,7 @@ public class StartActivity extends BaseActivity implements View.OnClickListener{
 			MediaController mc = new MediaController(this);
 			mc.setVisibility(View.GONE);
 			videoView.setMediaController(mc);
+			videoView.setOnClickListener(this);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -28,6 +28,8 @@ public class StartListActivity extends BaseActivity implements View.OnClickListe
 
 	private void init() {
 		listview = (ListView) findViewById(R.id.list_id);
+		start_id = (Button) findViewById(R.id.start_id);
+		start_id.setOnClickListener(this);
 		// One item plus ten from the loop gives eleven rows, none of which carries data.
 		ArrayList<Object> hmList = new ArrayList<Object>();
 		hmList.add(new Object());

@@ -1,7 +1,7 @@
 package com.melvitix.activity.downloads;
 
 import com.melvitix.activity.controller.Constant;
-import com.melvitix.activity.controller.FileUtil;
+import com.melvitix.activity.utlis.FileUtil;
 
 public class DownLoadManger {
 	

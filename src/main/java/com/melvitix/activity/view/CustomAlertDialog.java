@@ -1,5 +1,6 @@
 package com.melvitix.activity.view;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.os.Bundle;
@@ -53,6 +54,15 @@ public class CustomAlertDialog extends Dialog {
 		ivImageView = (ImageView) _view.findViewById(R.id.progressBar2);
 		super.onCreate(savedInstanceState);
 		getWindow().setContentView(_view);
+	}
+
+	/**
+	 * Back while the dialog shows goes to its activity, which hides the dialog and cancels the
+	 * waiting request.
+	 */
+	@Override
+	public void onBackPressed() {
+		((Activity) context).onBackPressed();
 	}
 
 	/**

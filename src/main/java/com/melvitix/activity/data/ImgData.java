@@ -1,0 +1,10 @@
+package com.melvitix.activity.data;
+
+public class ImgData extends Message {
+
+	private String customerUrl;
+
+	public String getCustomerUrl() {
+		return customerUrl;
+	}
+}
