@@ -11,8 +11,11 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.melvitix.activity.controller.Constant;
+import com.melvitix.activity.controller.Controller;
+import com.melvitix.activity.controller.UIController;
 
 import java.net.Socket;
 import java.time.Duration;
@@ -57,10 +60,17 @@ public abstract class AppTest {
 		}
 	}
 
-	@After
-	public void stopServer() throws Exception {
+	void stopServer() throws Exception {
 		server.destroy();
 		server.waitFor();
+	}
+
+	@After
+	public void endApp() throws Exception {
+		stopServer();
+		// A new start of the app gets new worker threads: none of this test's requests reach the next.
+		Controller.getInstance().destroyAllThread();
+		UIController.getInstance().destroyAllThread();
 	}
 
 	/** Runs the main looper, in real time, until done holds. */
@@ -106,11 +116,21 @@ public abstract class AppTest {
 		return start((Class<T>) Class.forName(intent.getComponent().getClassName()), intent);
 	}
 
-	/** Launches the app with vipCode saved, as after a login, and returns the home screen. */
-	static XTSMainActivity home(String vipCode) throws Exception {
+	/**
+	 * Launches the app with vipCode saved, as after a login, and returns its intent for the home
+	 * screen. The other screens start from here.
+	 */
+	static Intent login(String vipCode) {
 		RuntimeEnvironment.getApplication().getSharedPreferences("userinfo", Context.MODE_PRIVATE).edit()
 				.putString("userAccount", vipCode).commit();
-		return next(start(LogActivity.class, intent(LogActivity.class)));
+		return started(start(LogActivity.class, intent(LogActivity.class)));
+	}
+
+	/** The home screen after login, once its course list has come. */
+	static XTSMainActivity home(String vipCode) throws Exception {
+		final XTSMainActivity home = start(XTSMainActivity.class, login(vipCode));
+		waitUntil(() -> ((ViewGroup) home.findViewById(R.id.list_id)).getChildCount() > 0);
+		return home;
 	}
 
 	/** The latest prompt, once its message holds text. */

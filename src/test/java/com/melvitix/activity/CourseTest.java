@@ -63,7 +63,7 @@ public class CourseTest extends AppTest {
 
 	@Test
 	public void secondOpenOfACourseIsAnsweredFromTheCache() throws Exception {
-		home("10002");
+		login("10002");
 		Intent intent = intent(InfoActivity.class).putExtra("courseLevelId", 1).putExtra("recommendedActionId", 104);
 		final InfoActivity first = start(InfoActivity.class, intent);
 		waitUntil(() -> "杠铃卧推".equals(text(first.getWindow().getDecorView(), R.id.cou_title)));
@@ -74,7 +74,7 @@ public class CourseTest extends AppTest {
 
 	@Test
 	public void actionListMarksDoneTrainingsAndOpensTheTrainingTapped() throws Exception {
-		home("10002");
+		login("10002");
 		ActivityController<InfoListActivity> controller = Robolectric.buildActivity(InfoListActivity.class,
 				intent(InfoListActivity.class).putExtra("courseLevelId", 2).putExtra("actionId", 104)
 						.putExtra("title", "壶铃摆动")).setup();
@@ -120,7 +120,7 @@ public class CourseTest extends AppTest {
 
 	@Test
 	public void trainingPlaysTheDownloadedVideoCountsTimeAndPassesTheWeightsOn() throws Exception {
-		home("10002");
+		login("10002");
 		final StartActivity activity = training(1007);
 		View row = ((ListView) activity.findViewById(R.id.list_id)).getChildAt(2);
 		assertEquals("15次", text(row, R.id.tv_01));
@@ -160,7 +160,7 @@ public class CourseTest extends AppTest {
 
 	@Test
 	public void tappingTheVideoStopsItAndPausesTheTimer() throws Exception {
-		home("10002");
+		login("10002");
 		final StartActivity activity = training(1007);
 		waitUntil(() -> videoSet(activity));
 		click(activity.findViewById(R.id.start_id));
@@ -173,7 +173,7 @@ public class CourseTest extends AppTest {
 
 	@Test
 	public void backDuringTrainingAsksThenSubmits() throws Exception {
-		home("10002");
+		login("10002");
 		final StartActivity activity = training(1007);
 		waitUntil(() -> videoSet(activity));
 		click(activity.findViewById(R.id.start_id));
@@ -196,7 +196,7 @@ public class CourseTest extends AppTest {
 
 	@Test
 	public void weightsAreSubmittedAndStoredForEachSet() throws Exception {
-		home("10002");
+		login("10002");
 		ResultListActivity activity = weights("20/25/0/");
 		assertEquals("20", weight(activity, 0).getText().toString());
 		assertEquals("25", weight(activity, 1).getText().toString());
@@ -216,7 +216,7 @@ public class CourseTest extends AppTest {
 
 	@Test
 	public void emptyWeightIsNamedAndNothingIsSent() throws Exception {
-		home("10002");
+		login("10002");
 		ResultListActivity activity = weights("20//30/");
 		click(activity.findViewById(R.id.RButton));
 		prompt("第2组没有输入重量");
@@ -228,7 +228,7 @@ public class CourseTest extends AppTest {
 
 	@Test
 	public void backWhileRecordingAsksThenSubmitsNoSets() throws Exception {
-		home("10002");
+		login("10002");
 		ResultListActivity activity = weights("20/25/30/");
 		activity.onBackPressed();
 		assertFalse(activity.isFinishing());

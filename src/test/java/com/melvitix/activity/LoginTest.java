@@ -16,7 +16,7 @@ import org.junit.Test;
 
 public class LoginTest extends AppTest {
 
-	private LogActivity login(String code) {
+	private LogActivity typeCode(String code) {
 		LogActivity activity = start(LogActivity.class, intent(LogActivity.class));
 		assertEquals("登陆", ((TextView) activity.findViewById(R.id.title)).getText().toString());
 		((EditText) activity.findViewById(R.id.login_edit_id)).setText(code);
@@ -26,7 +26,7 @@ public class LoginTest extends AppTest {
 
 	@Test
 	public void knownCodeOpensHomeAndIsKeptForTheNextLaunch() throws Exception {
-		LogActivity activity = login("10001");
+		LogActivity activity = typeCode("10001");
 		assertEquals(XTSMainActivity.class.getName(), started(activity).getComponent().getClassName());
 		assertTrue(activity.isFinishing());
 		assertEquals(1, Constant.SEX);
@@ -40,7 +40,7 @@ public class LoginTest extends AppTest {
 
 	@Test
 	public void unknownCodeShowsTheServersMessage() {
-		LogActivity activity = login("99999");
+		LogActivity activity = typeCode("99999");
 		click(prompt("错误提示：会员不存在").getButton(DialogInterface.BUTTON_POSITIVE));
 		assertTrue(activity.isFinishing());
 		assertNull(shadowOf(activity).getNextStartedActivity());
@@ -48,7 +48,7 @@ public class LoginTest extends AppTest {
 
 	@Test
 	public void emptyFieldSendsNothing() {
-		LogActivity activity = login("");
+		LogActivity activity = typeCode("");
 		idle(1000);
 		assertFalse(activity._dialog.isShowing());
 		assertNull(shadowOf(activity).getNextStartedActivity());

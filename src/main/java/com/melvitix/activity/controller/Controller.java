@@ -222,12 +222,11 @@ public class Controller {
     while (it.hasNext()) {
       try {
         Command tmpCmd = (Command) it.next();
-        // Only a cancelled match is reported and removed. An uncancelled one stays until its
-        // result is checked.
+        // Only a cancelled match is reported and removed (by comonnResponseFailure). An
+        // uncancelled one stays until its result is checked.
         if (tmpCmd._id == cmd._id) {
           if (tmpCmd._isCancel) {
             comonnResponseFailure(cmd, null);
-            it.remove();
             return true;
           }
         }
