@@ -11,7 +11,9 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.hardware.Camera;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.Gallery;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -58,6 +60,9 @@ public class HomeTest extends AppTest {
 		assertEquals("增肌塑形", text(row, R.id.name2_id));
 		assertEquals("10%", text(row, R.id.pr_txt_id));
 		assertEquals(BaseActivity.ScreenWidth / 10, row.findViewById(R.id.pr_id).getLayoutParams().width);
+		// The course picture replaces the 48 px placeholder once it has loaded.
+		final ImageView picture = (ImageView) row.findViewById(R.id.bg_img);
+		waitUntil(() -> ((BitmapDrawable) picture.getDrawable()).getBitmap().getWidth() != 48);
 	}
 
 	@Test
