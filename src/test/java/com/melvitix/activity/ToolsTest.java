@@ -4,6 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,6 +20,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.VideoView;
 
+import com.melvitix.activity.controller.Command;
 import com.melvitix.activity.controller.Constant;
 import com.melvitix.activity.controller.ControlThread;
 import com.melvitix.activity.controller.Controller;
@@ -28,6 +30,12 @@ import com.melvitix.activity.controller.ImageController;
 import com.melvitix.activity.controller.ImgCommand;
 import com.melvitix.activity.view.MyMediaController;
 
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.time.Duration;
@@ -83,6 +91,26 @@ public class ToolsTest extends AppTest {
 	}
 
 	@Test
+	public void aCommandThatGetsNoResultComesBackAsAFailureOfItsKey() throws Exception {
+		start(LogActivity.class, intent(LogActivity.class));
+		final List<Object> back = new ArrayList<Object>();
+		Handler handler = new Handler(Looper.getMainLooper()) {
+			@Override
+			public void handleMessage(Message msg) {
+				back.add(msg.what);
+				back.add(msg.obj);
+			}
+		};
+		// No Operation answers this key.
+		Command cmd = new Command(-1, handler);
+		Controller.getInstance().addCommand(cmd);
+		waitUntil(() -> back.size() == 2);
+		assertEquals(-1, back.get(0));
+		assertSame(cmd, back.get(1));
+		assertEquals(Constant.FAILURE, cmd._isSuccess);
+	}
+
+	@Test
 	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void imageCommandsComeBackWithTheirBitmapOr101() throws Exception {
 		start(LogActivity.class, intent(LogActivity.class));
@@ -120,6 +148,36 @@ public class ToolsTest extends AppTest {
 		assertTrue(reply, reply.contains("\"email\": \"lina@club.example\""));
 		assertArrayEquals(Files.readAllBytes(Paths.get(System.getProperty("stubs.dir"), "files", "level2.png")),
 				HttpConnection.getImageResource(new HttpGet(FILES + "level2.png")));
+	}
+
+	@Test
+	public void postSendsAFormAndABrokenReplyComesBackEmpty() throws Exception {
+		try (final ServerSocket peer = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+			final StringBuilder request = new StringBuilder();
+			Thread answer = new Thread(() -> {
+				try (Socket socket = peer.accept()) {
+					BufferedReader in = new BufferedReader(new InputStreamReader(socket.getInputStream(), StandardCharsets.ISO_8859_1));
+					int length = 0;
+					for (String line = in.readLine(); !line.isEmpty(); line = in.readLine()) {
+						request.append(line).append('\n');
+						if (line.startsWith("Content-Length:")) {
+							length = Integer.parseInt(line.substring(15).trim());
+						}
+					}
+					in.read(new char[length]);
+					// The reply ends before the 100 bytes it announced.
+					socket.getOutputStream().write("HTTP/1.1 200 OK\r\nContent-Length: 100\r\n\r\n{\"result\"".getBytes(StandardCharsets.ISO_8859_1));
+				} catch (Exception e) {
+					throw new RuntimeException(e);
+				}
+			});
+			answer.start();
+			List<NameValuePair> params = Arrays.<NameValuePair>asList(new BasicNameValuePair("vipCode", "10002"));
+			String url = "http://" + InetAddress.getLoopbackAddress().getHostAddress() + ":" + peer.getLocalPort() + "/";
+			assertNull(HttpConnection.postRequest(new HttpPost(url), params).getHttpdataString());
+			answer.join();
+			assertTrue(request.toString(), request.toString().contains("Content-Type: application/x-www-form-urlencoded"));
+		}
 	}
 
 	@Test

@@ -2,6 +2,8 @@ package com.melvitix.activity.controller;
 
 import android.os.Handler;
 
+import java.util.concurrent.atomic.AtomicLong;
+
 /**
  * 命令类 对于相同的活动UI，命令通过一个命令类来统一的传递消息
  * 
@@ -26,6 +28,9 @@ public class Command {
   public int _waitingResId = -1;
   public String _waitingMsg = null;
 
+  /** Last id given out, so that no two commands share one. */
+  private static final AtomicLong _lastId = new AtomicLong();
+
   public int _ReconnectNum = 0;
   public boolean _isFlashCache = false;
 
@@ -40,9 +45,8 @@ public class Command {
   public Command(int cmdKey, Handler handler) {
     _cmdKey = cmdKey;
     _handler = handler;
-    // Controller matches waiting and cancelled commands by this creation time in milliseconds
-    // alone.
-    _id = System.currentTimeMillis();
+    // Controller matches waiting and cancelled commands by this id alone.
+    _id = _lastId.incrementAndGet();
   }
 
 }

@@ -41,7 +41,7 @@ public class Controller {
 
   public Activity _activity = null;
 
-  /** 装等待框队列 */
+  /** 装等待框队列 (worker threads and the UI thread share it: used only under this controller's lock) */
   private final ArrayList<Command> _waitingCmds = new ArrayList<Command>();
 
   /** 是否忽略图片下载 */
@@ -186,6 +186,7 @@ public class Controller {
           try {
             msg = executeComCmd(tmpCmd);
           } catch (FileNotFoundException e) {
+            e.printStackTrace();
           }
           // Checked again after execution because cancelCmd may have run meanwhile. A cancelled
           // result is sent by isCancelCmd itself, so it is not sent twice here.
@@ -194,9 +195,7 @@ public class Controller {
               if (msg != null) {
                 tmpCmd._handler.sendMessage(msg);
               } else {
-                tmpCmd._isSuccess = Constant.FAILURE;
-                Message msg1 = Message.obtain();
-                tmpCmd._handler.sendMessage(msg1);
+                comonnResponseFailure(tmpCmd, null);
               }
             }
             hitDialog();
@@ -217,7 +216,7 @@ public class Controller {
    *          判断的Object
    * @return 是否取消命令
    */
-  private boolean isCancelCmd(Command cmd) {
+  private synchronized boolean isCancelCmd(Command cmd) {
     Iterator<Command> it = _waitingCmds.iterator();
     while (it.hasNext()) {
       try {
@@ -244,7 +243,7 @@ public class Controller {
    *          命令执行结果消息
    * @return 是否取消命令
    */
-  private boolean isCancelCmd(Message msg) {
+  private synchronized boolean isCancelCmd(Message msg) {
     if (msg != null) {
       // Expects obj to hold the executed Command. Its matching _waitingCmds entry is removed
       // whether or not it was cancelled.
@@ -291,7 +290,7 @@ public class Controller {
    * @param code
    *          状态码，为null时使用"-1"
    */
-  private void comonnResponseFailure(Command cmd, String code) {
+  private synchronized void comonnResponseFailure(Command cmd, String code) {
     // Drops every waiting entry with this _id. A cancelled one also has its reconnect count reset
     // to 0.
     Iterator<Command> it = _waitingCmds.iterator();
@@ -394,7 +393,7 @@ public class Controller {
    * Only marks waiting commands. A command stops when a worker reaches an isCancelCmd check; one
    * already finished is unaffected.
    */
-  public void cancelCmd() {
+  public synchronized void cancelCmd() {
     int size = _waitingCmds.size();
     if (size > 0) {
       Iterator<Command> it = _waitingCmds.iterator();

@@ -247,7 +247,7 @@ public class HttpConnection {
         HttpData httpData = new HttpData();
         try {
             
-            postRequest.addHeader("Content-Type", "text/xml; charset=utf-8");
+            postRequest.addHeader("Content-Type", "application/x-www-form-urlencoded");
             postRequest.addHeader("Connection", "Keep-Alive");
             postRequest.addHeader("User-Agent", "Openwave");
             UrlEncodedFormEntity entity = new UrlEncodedFormEntity(params);
@@ -279,8 +279,10 @@ public class HttpConnection {
                 if (httpResponse.getStatusLine().getStatusCode() == 200) {
                     byte[] byteArray = ImageInputStream(httpResponse.getEntity());
                     httpData.setByteArray(byteArray);
+                    if (null != byteArray) {
                       httpData.setHttpdataString(new String(byteArray));//此处使用默认编码
-                    Log.v(TAG, "--------Response Data " + new String(byteArray,"utf-8"));
+                      Log.v(TAG, "--------Response Data " + new String(byteArray,"utf-8"));
+                    }
                      
                 } else {
                     // On a non-200 reply only the numeric status is stored, e.g. "404"; the byte

@@ -43,6 +43,7 @@ public class Operation {
 			String urls = getUrl(HttpURL.LOGIN_URL,bean);
 			data = HttpUtil.sendRequest(urls,"","");
 		} catch (Exception e) {
+			e.printStackTrace();
 		}
 		Message msg = Message.obtain();
 		if (data != null && data.getHttpdataString() != null) {
@@ -62,6 +63,7 @@ public class Operation {
 			String urls = getUrl(HttpURL.INITVIPCODE,bean);
 			data = HttpUtil.sendRequest(urls,"","");
 		} catch (Exception e) {
+			e.printStackTrace();
 		}
 		Message msg = Message.obtain();
 		if (data != null && data.getHttpdataString() != null) {

@@ -40,7 +40,7 @@ public class HttpUtil {
 				conn.setRequestMethod(requestType); // 'get|post'
 			}
 			conn.setDoInput(true);
-			conn.setDoOutput(true);
+			conn.setDoOutput(request != null && !"".equals(request)); // output turns a GET into a POST
 			conn.setReadTimeout(1000 * 60);
 			conn.setConnectTimeout(1000 * 60);
 
@@ -53,7 +53,7 @@ public class HttpUtil {
 			conn.setRequestProperty("User-Agent", "Openwave");
 			conn.setRequestProperty("version_type", "0");
 			if (request != null && !request.equals("")) {
-				conn.setRequestProperty("Content-Length", Integer.toString(request.trim().getBytes().length));
+				conn.setRequestProperty("Content-Length", Integer.toString(request.getBytes().length));
 			}
 
 			conn.setRequestProperty("terminal_models", "android");
