@@ -194,6 +194,7 @@ public class InfoActivity extends BaseActivity implements View.OnClickListener{
 						}
 					}catch(Exception e){
 						e.printStackTrace();
+						noDataView("获取数据失败");
 					}
 					break;
 				}

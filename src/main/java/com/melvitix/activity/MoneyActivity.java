@@ -7,7 +7,6 @@ import android.os.Message;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.melvitix.activity.adpter.InfoListAdapter;
 import com.melvitix.activity.adpter.WalletAdapter;
 import com.melvitix.activity.controller.Command;
 import com.melvitix.activity.controller.Constant;
@@ -24,7 +23,7 @@ import java.util.HashMap;
 public class MoneyActivity extends BaseActivity {
 
 	private ListView listview;
-	private InfoListAdapter adapter;
+	private WalletAdapter adapter;
 	private TextView name;
 
 	@Override
@@ -93,7 +92,7 @@ public class MoneyActivity extends BaseActivity {
 						// Only a server result of 200 fills the list; a parse exception is just
 						// logged, leaving the screen empty.
 						if (result.getResult() == 200) {
-							WalletAdapter adapter = new WalletAdapter(result.getWalletList(), MoneyActivity.this);
+							adapter = new WalletAdapter(result.getWalletList(), MoneyActivity.this);
 							listview.setAdapter(adapter);
 							name.setText(result.getWalletType());
 						} else {

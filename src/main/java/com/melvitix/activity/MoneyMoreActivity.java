@@ -5,7 +5,6 @@ import android.os.Handler;
 import android.os.Message;
 import android.widget.ListView;
 
-import com.melvitix.activity.adpter.InfoListAdapter;
 import com.melvitix.activity.adpter.WalletMoreAdapter;
 import com.melvitix.activity.controller.Command;
 import com.melvitix.activity.controller.Constant;
@@ -22,7 +21,7 @@ import java.util.HashMap;
 public class MoneyMoreActivity extends BaseActivity {
 
 	private ListView listview;
-	private InfoListAdapter adapter;
+	private WalletMoreAdapter adapter;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -86,7 +85,7 @@ public class MoneyMoreActivity extends BaseActivity {
 						// Any result other than 200 shows the server message in a dialog; a parse
 						// exception is only logged.
 						if (result.getResult() == 200) {
-							WalletMoreAdapter adapter = new WalletMoreAdapter(
+							adapter = new WalletMoreAdapter(
 									result.getConsumptionList(),
 									MoneyMoreActivity.this);
 							listview.setAdapter(adapter);

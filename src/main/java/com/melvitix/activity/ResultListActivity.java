@@ -79,15 +79,15 @@ public class ResultListActivity extends BaseActivity {
 		// 25 build "7:30||1:20|2:25".
 		traingData.append(trainingId + ":" + time + "|");
 		for (int i = 0; i < adapter.getCount(); i++) {
-			TCListAdapter.Holder hod = (TCListAdapter.Holder) listview.getChildAt(i).getTag();
+			String number = list.get(i).get("number").toString();
 			// An empty row stops the submit and clears the buffer, so no partial data is sent.
-			if (hod.tv2.getText().toString().equals("")) {
+			if (number.equals("")) {
 				showPromptDialog("第" + (i + 1) + "组没有输入重量");
 				traingData.delete(0, traingData.length());
 				return;
 			}
 			traingData.append("|");
-			traingData.append((i + 1) + ":" + hod.tv2.getText().toString());
+			traingData.append((i + 1) + ":" + number);
 		}
 		upData(trainType);
 	}
@@ -127,14 +127,12 @@ public class ResultListActivity extends BaseActivity {
 							noDataView("数据提交成功");
 							map.put(trainingId + "", trainingId + "");
 							for (int i = 0; i < adapter.getCount(); i++) {
-								TCListAdapter.Holder hod = (TCListAdapter.Holder) listview.getChildAt(i)
-										.getTag();
-								if (!hod.tv2.getText().toString().equals("")) {
+								String number = list.get(i).get("number").toString();
+								if (!number.equals("")) {
 									// Integer.parseInt throws on a non-integer weight. The catch
 									// below then skips finish, although the success notice and the
 									// map entry have already happened.
-									int type = Integer.parseInt(hod.tv2
-											.getText().toString());
+									int type = Integer.parseInt(number);
 									UserInfoSharedPreferences.getInstance()
 											.setInt(ResultListActivity.this,
 													type, i, trainingId);

@@ -240,7 +240,7 @@ public class StartActivity extends BaseActivity implements View.OnClickListener{
 		if (state == 1) {
 			StringBuffer stringBuffer = new StringBuffer();
 			for (int i = 0; i < adapter.getCount(); i++) {
-				StartListAdapter.Holder holder = (StartListAdapter.Holder) listview.getChildAt(i).getTag();
+				StartListAdapter.Holder holder = (StartListAdapter.Holder) adapter.getView(i, null, listview).getTag();
 				String ss = holder.tv2.getText().toString().replace("KG", "");
 				stringBuffer.append(ss + "/");
 			}
@@ -315,9 +315,9 @@ public class StartActivity extends BaseActivity implements View.OnClickListener{
 		if (!videoView.isPlaying()) {
 			videoView.seekTo(msec);
 		}
-		// Counting resumes only when the video is loaded and the timer loop has not been told to
-		// end.
-		if (isPay & taskTime1.isReturn) {
+		// Counting resumes only when the video is loaded, training was running (not paused) and the
+		// timer loop has not been told to end.
+		if (isPay & taskTime1.isReturn & start_id.getVisibility() == View.GONE) {
 			taskTime1.isUpdata = true;
 		}
 	}
@@ -330,13 +330,12 @@ public class StartActivity extends BaseActivity implements View.OnClickListener{
 				videoView.start();
 				videoView.requestFocus();
 				start_id.setVisibility(View.GONE);
-				// start() is called only while isUpdata is true. Otherwise the flag is set so the
-				// loop that is already running resumes counting. Calling start() twice on one
-				// Thread throws.
-				if(taskTime1.isUpdata){
+				// start() is called only on the first tap. Later taps set the flag so the loop
+				// that is already running resumes counting. Calling start() twice on one Thread
+				// throws.
+				taskTime1.isUpdata = true;
+				if(taskTime1.getState() == Thread.State.NEW){
 					taskTime1.start();
-				}else{
-					taskTime1.isUpdata = true;
 				}
 			} else {
 				noDataView("视频加载中，请稍后");
@@ -384,7 +383,7 @@ public class StartActivity extends BaseActivity implements View.OnClickListener{
 						// Adds to the activity's time field, which starts at 1 and is sent as the
 						// "time" extra.
 						time++;
-						if (index >= Maxlength) {
+						if (++index >= Maxlength) {
 							isUpdata = false;
 							isReturn = false;
 						}

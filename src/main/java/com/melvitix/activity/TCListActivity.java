@@ -117,6 +117,10 @@ public class TCListActivity extends BaseActivity {
 	private void init() {
 		listview = (ListView) findViewById(R.id.list_id);
 		listview.setPadding(10, 0, 10, 0);
+		// The rows are shared, so the values typed on an earlier visit are cleared.
+		for (HashMap<String, Object> row : list) {
+			row.remove("number");
+		}
 		adapter = new TCListAdapter(list, this, type);
 		listview.setAdapter(adapter);
 	}
@@ -125,14 +129,14 @@ public class TCListActivity extends BaseActivity {
 	protected void onRButtonClick() {
 		super.onRButtonClick();
 		for (int i = 0; i < adapter.getCount(); i++) {
-			TCListAdapter.Holder holder = (TCListAdapter.Holder) listview.getChildAt(i).getTag();
+			Object number = list.get(i).get("number");
 			// Stops at the first empty row and names it from list before anything is sent. Rows
 			// checked before it are already in hashMap.
-			if (holder.tv2.getText().toString().equals("")) {
+			if (number == null || number.toString().equals("")) {
 				showPromptDialog(list.get(i).get("name").toString() + "为空");
 				return;
 			}
-			hashMap.put(strings[i], holder.tv2.getText().toString());
+			hashMap.put(strings[i], number.toString());
 		}
 		hashMap.put("vipCode", Constant.vipCode);
 		hashMap.put("customerUrl", customerUrl);

@@ -98,6 +98,8 @@ public class TCPZActivity extends BaseActivity implements View.OnClickListener{
 									e.printStackTrace();
 									isData =false;
 								}
+							} else {
+								isData =false;
 							}
 						}
 						@Override
@@ -157,10 +159,9 @@ public class TCPZActivity extends BaseActivity implements View.OnClickListener{
 			}
 		}else {
 			try {
-				if (requestCode == 1) {
+				if (requestCode == 1 && resultCode == RESULT_OK) {
 					if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)
-							|| PZDialog.mPhotoPath == null) {
-						super.onActivityResult(requestCode, resultCode, data);
+							&& PZDialog.mPhotoPath != null) {
 						myBitmap = ImageUtil.getimage(PZDialog.mPhotoPath);
 						tx_img.setImageBitmap(myBitmap);
 						hashMap1.put("content", ImageUtil.bitmapToBase64(myBitmap));

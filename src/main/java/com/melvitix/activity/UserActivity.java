@@ -158,6 +158,7 @@ public class UserActivity extends BaseActivity implements View.OnClickListener{
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						noDataView("数据更新失败");
 					}
 				}
 			} else if (msg.what == Constant.GET_USERINFO) {
@@ -266,6 +267,8 @@ public class UserActivity extends BaseActivity implements View.OnClickListener{
 									e.printStackTrace();
 									isData =false;
 								}
+							} else {
+								isData =false;
 							}
 						}
 						
@@ -306,10 +309,9 @@ public class UserActivity extends BaseActivity implements View.OnClickListener{
 			}
 		}else {
 			try {
-				if (requestCode == 1) {
+				if (requestCode == 1 && resultCode == RESULT_OK) {
 					if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)
-							|| PZDialog.mPhotoPath == null) {
-						super.onActivityResult(requestCode, resultCode, data);
+							&& PZDialog.mPhotoPath != null) {
 						myBitmap = ImageUtil.getimage(PZDialog.mPhotoPath);
 						myBitmap = ImageUtil.toRoundBitmap(myBitmap);
 						tx_img.setImageBitmap(myBitmap);

@@ -25,6 +25,7 @@ import java.io.File;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowVideoView;
 import org.robolectric.util.ReflectionHelpers;
@@ -169,6 +170,48 @@ public class CourseTest extends AppTest {
 		assertEquals(ShadowVideoView.STOP, shadowOf(video).getCurrentVideoState());
 		assertEquals(View.VISIBLE, activity.findViewById(R.id.start_id).getVisibility());
 		assertFalse((Boolean) ReflectionHelpers.getField(ReflectionHelpers.getField(activity, "taskTime1"), "isUpdata"));
+	}
+
+	@Test
+	public void pausedTrainingStaysPausedAfterLeavingTheAppAndStartsAgain() throws Exception {
+		login("10002");
+		ActivityController<StartActivity> controller = Robolectric.buildActivity(StartActivity.class,
+				intent(StartActivity.class).putExtra("trainingId", 1007).putExtra("length", 3)).setup();
+		final StartActivity activity = controller.get();
+		waitUntil(() -> videoSet(activity));
+		// Left and back before training starts, then again while paused.
+		controller.pause().stop().restart().start().resume();
+		click(activity.findViewById(R.id.start_id));
+		waitUntil(() -> (int) ReflectionHelpers.getField(activity, "time") > 1);
+		click(activity.findViewById(R.id.stop_id));
+		controller.pause().stop().restart().start().resume();
+		int time = ReflectionHelpers.getField(activity, "time");
+		idle(1500);
+		assertEquals(time, (int) ReflectionHelpers.getField(activity, "time"));
+		click(activity.findViewById(R.id.start_id));
+		assertEquals(View.GONE, activity.findViewById(R.id.start_id).getVisibility());
+		waitUntil(() -> (int) ReflectionHelpers.getField(activity, "time") > time);
+	}
+
+	@Test
+	@Config(qualifiers = "h300dp")
+	public void setsBelowTheScreenArePassedOnAndSubmitted() throws Exception {
+		login("10002");
+		final StartActivity activity = start(StartActivity.class, intent(StartActivity.class).putExtra("trainingId", 1007)
+				.putExtra("length", 3));
+		final ListView sets = (ListView) activity.findViewById(R.id.list_id);
+		waitUntil(() -> videoSet(activity));
+		assertTrue(sets.getChildCount() < 3);
+		click(activity.findViewById(R.id.start_id));
+		click(activity.findViewById(R.id.RButton));
+		assertEquals("0/0/0/", started(activity).getStringExtra("data"));
+
+		ResultListActivity weights = start(ResultListActivity.class, intent(ResultListActivity.class)
+				.putExtra("trainingId", 1007).putExtra("length", 8).putExtra("data", "1/2/3/4/5/6/7/8/"));
+		assertTrue(((ListView) weights.findViewById(R.id.list_id)).getChildCount() < 8);
+		click(weights.findViewById(R.id.RButton));
+		toast("数据提交成功");
+		assertEquals(8, weights.getSharedPreferences("userinfo", Context.MODE_PRIVATE).getInt("10077", 0));
 	}
 
 	@Test

@@ -23,17 +23,23 @@ import com.melvitix.activity.controller.Constant;
 import com.melvitix.activity.controller.HttpConnection;
 import com.melvitix.activity.view.PZDialog;
 
+import com.sun.net.httpserver.HttpServer;
+
 import java.io.ByteArrayInputStream;
 import java.io.File;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 
 import org.apache.http.client.methods.HttpGet;
 import org.junit.Test;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ProfileTest extends AppTest {
@@ -134,6 +140,32 @@ public class ProfileTest extends AppTest {
 		assertFalse(activity.isFinishing());
 	}
 
+	@Test
+	@Config(qualifiers = "h300dp")
+	public void bodyTestRowsKeepTheirOwnValuesWhenScrolled() throws Exception {
+		login("10001");
+		TCListActivity activity = start(TCListActivity.class, intent(TCListActivity.class)
+				.putExtra("url", "http://api.example:8080/pictures/1.jpg"));
+		ListView list = (ListView) activity.findViewById(R.id.list_id);
+		String[] values = { "70.5", "42", "18", "22.9", "1650", "8", "12" };
+		for (int i = 0; i < values.length; i++) {
+			while (i > list.getLastVisiblePosition()) {
+				list.scrollListBy(100);
+			}
+			EditText field = (EditText) list.getChildAt(i - list.getFirstVisiblePosition()).findViewById(R.id.tc2_id);
+			assertEquals("", field.getText().toString());
+			field.setText(values[i]);
+		}
+		assertTrue(list.getFirstVisiblePosition() > 0);
+		while (list.getFirstVisiblePosition() > 0) {
+			list.scrollListBy(-100);
+		}
+		assertEquals("70.5", ((EditText) list.getChildAt(0).findViewById(R.id.tc2_id)).getText().toString());
+		assertEquals("KG", text(list.getChildAt(0), R.id.tc3_id));
+		click(activity.findViewById(R.id.RButton));
+		toast("上传成功");
+	}
+
 	static UserActivity profile(final String name) {
 		final UserActivity activity = start(UserActivity.class, intent(UserActivity.class));
 		waitUntil(() -> name.equals(text(activity.getWindow().getDecorView(), R.id.name)));
@@ -187,6 +219,44 @@ public class ProfileTest extends AppTest {
 		String reply = HttpConnection.getRequest(new HttpGet("http://api-server.example:8080/userInterface_customerInfo.action?vipCode=10001"))
 				.getHttpdataString();
 		assertTrue(reply, reply.contains("\"customerUrl\": \"http://api.example:8080/pictures/1.png\""));
+	}
+
+	@Test
+	public void cancelledCameraUploadsNoEarlierPhoto() throws Exception {
+		login("10001");
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		new File(PZDialog.mPhotoPath).getParentFile().mkdirs();
+		UserActivity activity = profile("张伟");
+		click(activity.findViewById(R.id.tx_img));
+		click(latestDialog().findViewById(R.id.pz_txt_id));
+		ShadowActivity.IntentForResult request = shadowOf(activity).getNextStartedActivityForResult();
+		// The fixed photo path still holds an earlier capture.
+		Files.write(Paths.get(PZDialog.mPhotoPath), picture());
+		shadowOf(activity).receiveResult(request.intent, Activity.RESULT_CANCELED, null);
+		click(activity.findViewById(R.id.RButton));
+		toast("数据更新成功");
+	}
+
+	@Test
+	public void anEmptyUploadReplyLetsTheProfileBeSubmitted() throws Exception {
+		login("10001");
+		final UserActivity activity = profile("张伟");
+		stopServer();
+		HttpServer empty = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 8080), 0);
+		empty.createContext("/", exchange -> {
+			exchange.sendResponseHeaders(200, -1);
+			exchange.close();
+		});
+		empty.start();
+		try {
+			pickFromGallery(activity, activity.findViewById(R.id.tx_img));
+			waitUntil(() -> !(Boolean) ReflectionHelpers.getField(activity, "isData"));
+		} finally {
+			empty.stop(0);
+		}
+		startServer();
+		click(activity.findViewById(R.id.RButton));
+		toast("数据更新成功");
 	}
 
 	@Test

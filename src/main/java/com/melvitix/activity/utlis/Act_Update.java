@@ -78,8 +78,8 @@ public class Act_Update
 			@Override
 			public void onClick(DialogInterface dialog, int whichButton)
 			{
-				downloadTheFile(strURL);
 				showWaitDialog();
+				downloadTheFile(strURL);
 				dialog.cancel();
 			}
 		});

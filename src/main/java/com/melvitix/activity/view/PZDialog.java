@@ -73,7 +73,8 @@ public class PZDialog extends Dialog implements View.OnClickListener {
 				((BaseActivity) context).startActivityForResult(
 						getImageByCamera, REQUEST_CAMERA);
 			} catch (Exception e) {
-
+				e.printStackTrace();
+				((BaseActivity) context).noDataView("无法拍照");
 			}
 		} else if (v.equals(pz2)) {
 			// Opens any app that can supply JPEG content. The result arrives at the activity with
