@@ -181,7 +181,7 @@ public class InfoActivity extends BaseActivity implements View.OnClickListener{
 				// result of 200 means success, and any other value shows the server message and
 				// closes the screen.
 				switch (cmd._isSuccess) {
-				case 100:// 数据请求成功
+				case Constant.SUCCESS:// 数据请求成功
 					HttpData _ress = (HttpData) cmd._resData;
 					try {
 						String str = _ress.getHttpdataString();

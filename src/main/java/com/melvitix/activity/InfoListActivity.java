@@ -98,7 +98,7 @@ public class InfoListActivity extends BaseActivity{
 				// replaces the adapter. Any other result shows the server message and closes the
 				// screen via dialogListeners.
 				switch (cmd._isSuccess) {
-				case 100:// 数据请求成功
+				case Constant.SUCCESS:// 数据请求成功
 					HttpData _ress = (HttpData) cmd._resData;
 					try {
 						String str = _ress.getHttpdataString();

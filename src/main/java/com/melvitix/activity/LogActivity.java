@@ -101,7 +101,7 @@ public class LogActivity extends BaseActivity implements View.OnClickListener{
 			case 1:
 				Command cmd = (Command) msg.obj;
 				switch (cmd._isSuccess) {
-				case 100:// 数据请求成功
+				case Constant.SUCCESS:// 数据请求成功
 					HttpData _ress = (HttpData) cmd._resData;
 					try {
 						JSONObject json = new JSONObject(_ress.getHttpdataString());

@@ -81,10 +81,10 @@ public class MoneyActivity extends BaseActivity {
 				// 101 means the request failed; 100 means a response arrived; any other code is
 				// ignored.
 				switch (cmd._isSuccess) {
-				case 101:
+				case Constant.FAILURE:
 					noDataView("获取数据失败");
 					break;
-				case 100:
+				case Constant.SUCCESS:
 					HttpData data = (HttpData) cmd._resData;
 					try {
 						WalletResult result = (WalletResult) JsonUtils.parseJson2Obj(data.getHttpdataString(),

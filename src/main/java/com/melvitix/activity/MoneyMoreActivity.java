@@ -72,10 +72,10 @@ public class MoneyMoreActivity extends BaseActivity {
 				// 101 shows a failure notice; 100 carries an HttpData body to parse; any other
 				// code does nothing.
 				switch (cmd._isSuccess) {
-				case 101:
+				case Constant.FAILURE:
 					noDataView("获取数据失败");
 					break;
-				case 100:
+				case Constant.SUCCESS:
 					HttpData data = (HttpData) cmd._resData;
 					try {
 						WalletMoreResult result = (WalletMoreResult) JsonUtils

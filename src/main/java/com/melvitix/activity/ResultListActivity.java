@@ -111,12 +111,12 @@ public class ResultListActivity extends BaseActivity {
 			if (msg.what == Constant.SUBMIT) {
 				Command cmd = (Command) msg.obj;
 				switch (cmd._isSuccess) {
-				case 101:
+				case Constant.FAILURE:
 					noDataView("网络错误");
 					// On a failed request the screen closes without saving anything.
 					finish();
 					break;
-				case 100:
+				case Constant.SUCCESS:
 					HttpData data = (HttpData) cmd._resData;
 					try {
 						AdvertisData result = (AdvertisData) JsonUtils

@@ -53,7 +53,7 @@ public class StartActivity extends BaseActivity implements View.OnClickListener{
 			if (msg.what == Constant.STRAT_TRA) {
 				Command cmd = (Command) msg.obj;
 				switch (cmd._isSuccess) {
-				case 100:
+				case Constant.SUCCESS:
 					HttpData data = (HttpData) cmd._resData;
 					try {
 						result = (StartTraingResult) JsonUtils.parseJson2Obj(data.getHttpdataString(),
@@ -101,7 +101,7 @@ public class StartActivity extends BaseActivity implements View.OnClickListener{
 						e.printStackTrace();
 					}
 					break;
-				case 101:
+				case Constant.FAILURE:
 					noDataView("网络错误，请稍后");
 					break;
 				default:
@@ -110,7 +110,7 @@ public class StartActivity extends BaseActivity implements View.OnClickListener{
 			} else if (msg.what == Constant.SUBMIT) {
 				Command cmd = (Command) msg.obj;
 				switch (cmd._isSuccess) {
-				case 100:
+				case Constant.SUCCESS:
 					HttpData data = (HttpData) cmd._resData;
 					try {
 						AdvertisData result = (AdvertisData) JsonUtils.parseJson2Obj(data.getHttpdataString(),
@@ -128,7 +128,7 @@ public class StartActivity extends BaseActivity implements View.OnClickListener{
 						e.printStackTrace();
 					}
 					break;
-				case 101:
+				case Constant.FAILURE:
 					noDataView("网络错误，请稍后");
 					// With state back at 0, onBackPressed closes without the data-loss prompt.
 					state=0;

@@ -78,7 +78,7 @@ public class TCListActivity extends BaseActivity {
 			if (msg.what == Constant.TEST_RECORD) {
 				Command cmd = (Command) msg.obj;
 				switch (cmd._isSuccess) {
-				case 100:
+				case Constant.SUCCESS:
 					HttpData data = (HttpData) cmd._resData;
 					try {
 						JSONObject jsonData = new JSONObject(data.getHttpdataString());
@@ -94,7 +94,7 @@ public class TCListActivity extends BaseActivity {
 						e.printStackTrace();
 					}
 					break;
-				case 101:
+				case Constant.FAILURE:
 					noDataView("网络错误，请稍后");
 					break;
 				default:

@@ -116,7 +116,7 @@ public class TCPZActivity extends BaseActivity implements View.OnClickListener{
 			if (msg.what == Constant.IMAGE_LOAD) {
 				Command cmd = (Command) msg.obj;
 				switch (cmd._isSuccess) {
-				case 100:
+				case Constant.SUCCESS:
 					HttpData data = (HttpData) cmd._resData;
 					try {
 						JSONObject jsonObject = new JSONObject(data.getHttpdataString());

@@ -146,7 +146,7 @@ public class UserActivity extends BaseActivity implements View.OnClickListener{
 			}  else if (msg.what == Constant.INFO) {
 				Command cmd = (Command) msg.obj;
 				switch (cmd._isSuccess) {
-				case 100:
+				case Constant.SUCCESS:
 					HttpData data = (HttpData) cmd._resData;
 					try {
 						JSONObject jsonObject = new JSONObject(data.getHttpdataString());
@@ -164,7 +164,7 @@ public class UserActivity extends BaseActivity implements View.OnClickListener{
 			} else if (msg.what == Constant.GET_USERINFO) {
 				Command cmd = (Command) msg.obj;
 				switch (cmd._isSuccess) {
-				case 100:
+				case Constant.SUCCESS:
 					HttpData data = (HttpData) cmd._resData;
 					try {
 						JSONObject jsonObject = new JSONObject(data.getHttpdataString());

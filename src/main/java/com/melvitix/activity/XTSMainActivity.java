@@ -73,7 +73,7 @@ public class XTSMainActivity extends BaseActivity{
 				initADV();
 				Command cmd = (Command)msg.obj;
 				switch (cmd._isSuccess) {
-				case 100:// 成功，请求成功
+				case Constant.SUCCESS:// 成功，请求成功
 					HttpData data = (HttpData) cmd._resData;
 					try {
 						InitVipCodeResult result = (InitVipCodeResult)(JsonUtils.parseJson2Obj(data
@@ -99,7 +99,7 @@ public class XTSMainActivity extends BaseActivity{
 			}else if(msg.what == Constant.INIT_ADV){
 				Command cmd = (Command)msg.obj;
 				switch (cmd._isSuccess) {
-				case 100:// 成功，请求成功
+				case Constant.SUCCESS:// 成功，请求成功
 					HttpData data = (HttpData) cmd._resData;
 					try {
 						AdvertisData result = (AdvertisData)(JsonUtils.parseJson2Obj(data
@@ -124,7 +124,7 @@ public class XTSMainActivity extends BaseActivity{
 			}else if(msg.what == Constant.CUSTOMER){
 				Command cmd = (Command)msg.obj;
 				switch (cmd._isSuccess) {
-				case 100:// 成功，请求成功
+				case Constant.SUCCESS:// 成功，请求成功
 					HttpData data = (HttpData) cmd._resData;
 					try {
 						// The activation reply is parsed as AdvertisData only for its result code
@@ -151,7 +151,7 @@ public class XTSMainActivity extends BaseActivity{
 			}else if(msg.what == Constant.GET_VERSTION){
 				Command cmd = (Command)msg.obj;
 				switch (cmd._isSuccess) {
-				case 100:// 成功，请求成功
+				case Constant.SUCCESS:// 成功，请求成功
 					// The course list is requested only after a status-100 version reply, before
 					// its body is parsed. Any other status leaves the list empty.
 					initVipCode();
@@ -174,7 +174,7 @@ public class XTSMainActivity extends BaseActivity{
 			}else if(msg.what == Constant.STATE_URL){
 				Command cmd = (Command)msg.obj;
 				switch (cmd._isSuccess) {
-				case 100:// 成功，请求成功
+				case Constant.SUCCESS:// 成功，请求成功
 					HttpData data = (HttpData) cmd._resData;
 					try {
 						VersionData result = (VersionData)(JsonUtils.parseJson2Obj(data

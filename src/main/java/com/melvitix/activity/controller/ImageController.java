@@ -94,9 +94,9 @@ public class ImageController {
 				if (resBmp != null) {
 					tmpCmd._bmp = null;
 					tmpCmd._bmp = resBmp;
-					tmpCmd._isSuccess = 100;
+					tmpCmd._isSuccess = Constant.SUCCESS;
 				}else{
-					tmpCmd._isSuccess = 101;
+					tmpCmd._isSuccess = Constant.FAILURE;
 				}
 				
 				msg.obj = tmpCmd;
@@ -122,7 +122,7 @@ public class ImageController {
 	{
 		Message msg = Message.obtain();
 		msg.obj = cmd;
-		cmd._isSuccess = 101;
+		cmd._isSuccess = Constant.FAILURE;
 		cmd._handler.sendMessage(msg);
 	}
 }

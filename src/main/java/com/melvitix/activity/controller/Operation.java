@@ -48,9 +48,9 @@ public class Operation {
 		Message msg = Message.obtain();
 		if (data != null && data.getHttpdataString() != null) {
 			cmd._resData = data;
-			cmd._isSuccess = 100;
+			cmd._isSuccess = Constant.SUCCESS;
 		}else {
-			cmd._isSuccess  = 101;
+			cmd._isSuccess = Constant.FAILURE;
 		}
 		msg.what = cmd._cmdKey;
 		msg.obj = cmd;
@@ -68,9 +68,9 @@ public class Operation {
 		Message msg = Message.obtain();
 		if (data != null && data.getHttpdataString() != null) {
 			cmd._resData = data;
-			cmd._isSuccess = 100;
+			cmd._isSuccess = Constant.SUCCESS;
 		}else {
-			cmd._isSuccess  = 101;
+			cmd._isSuccess = Constant.FAILURE;
 		}
 		msg.what = cmd._cmdKey;
 		msg.obj = cmd;
@@ -101,9 +101,9 @@ public class Operation {
 		Message msg = Message.obtain();
 		if (data != null && data.getHttpdataString() != null) {
 			cmd._resData = data;
-			cmd._isSuccess = 100;
+			cmd._isSuccess = Constant.SUCCESS;
 		}else {
-			cmd._isSuccess  = 101;
+			cmd._isSuccess = Constant.FAILURE;
 		}
 		msg.what = cmd._cmdKey;
 		msg.obj = cmd;
@@ -132,9 +132,9 @@ public class Operation {
 		Message msg = Message.obtain();
 		if (data.getHttpdataString() != null) {
 			cmd._resData = data;
-			cmd._isSuccess = 100;
+			cmd._isSuccess = Constant.SUCCESS;
 		}else {
-			cmd._isSuccess  = 101;
+			cmd._isSuccess = Constant.FAILURE;
 		}
 		msg.what = cmd._cmdKey;
 		msg.obj = cmd;
@@ -163,9 +163,9 @@ public class Operation {
 		Message msg = Message.obtain();
 		if (data.getHttpdataString() != null) {
 			cmd._resData = data;
-			cmd._isSuccess = 100;
+			cmd._isSuccess = Constant.SUCCESS;
 		}else {
-			cmd._isSuccess  = 101;
+			cmd._isSuccess = Constant.FAILURE;
 		}
 		msg.what = cmd._cmdKey;
 		msg.obj = cmd;
@@ -194,9 +194,9 @@ public class Operation {
 		Message msg = Message.obtain();
 		if (data.getHttpdataString() != null) {
 			cmd._resData = data;
-			cmd._isSuccess = 100;
+			cmd._isSuccess = Constant.SUCCESS;
 		}else {
-			cmd._isSuccess  = 101;
+			cmd._isSuccess = Constant.FAILURE;
 		}
 		msg.what = cmd._cmdKey;
 		msg.obj = cmd;
@@ -216,9 +216,9 @@ public class Operation {
 		Message msg = Message.obtain();
 		if (data.getHttpdataString() != null) {
 			cmd._resData = data;
-			cmd._isSuccess = 100;
+			cmd._isSuccess = Constant.SUCCESS;
 		}else {
-			cmd._isSuccess  = 101;
+			cmd._isSuccess = Constant.FAILURE;
 		}
 		msg.what = cmd._cmdKey;
 		msg.obj = cmd;
@@ -237,9 +237,9 @@ public class Operation {
 		Message msg = Message.obtain();
 		if (data.getHttpdataString() != null) {
 			cmd._resData = data;
-			cmd._isSuccess = 100;
+			cmd._isSuccess = Constant.SUCCESS;
 		}else {
-			cmd._isSuccess  = 101;
+			cmd._isSuccess = Constant.FAILURE;
 		}
 		msg.what = cmd._cmdKey;
 		msg.obj = cmd;
@@ -258,9 +258,9 @@ public class Operation {
 		Message msg = Message.obtain();
 		if (data.getHttpdataString() != null) {
 			cmd._resData = data;
-			cmd._isSuccess = 100;
+			cmd._isSuccess = Constant.SUCCESS;
 		}else {
-			cmd._isSuccess  = 101;
+			cmd._isSuccess = Constant.FAILURE;
 		}
 		msg.what = cmd._cmdKey;
 		msg.obj = cmd;
@@ -279,9 +279,9 @@ public class Operation {
 		Message msg = Message.obtain();
 		if (data.getHttpdataString() != null) {
 			cmd._resData = data;
-			cmd._isSuccess = 100;
+			cmd._isSuccess = Constant.SUCCESS;
 		}else {
-			cmd._isSuccess  = 101;
+			cmd._isSuccess = Constant.FAILURE;
 		}
 		msg.what = cmd._cmdKey;
 		msg.obj = cmd;
@@ -300,9 +300,9 @@ public class Operation {
 		Message msg = Message.obtain();
 		if (data.getHttpdataString() != null) {
 			cmd._resData = data;
-			cmd._isSuccess = 100;
+			cmd._isSuccess = Constant.SUCCESS;
 		}else {
-			cmd._isSuccess  = 101;
+			cmd._isSuccess = Constant.FAILURE;
 		}
 		msg.what = cmd._cmdKey;
 		msg.obj = cmd;
@@ -321,9 +321,9 @@ public class Operation {
 		Message msg = Message.obtain();
 		if (data.getHttpdataString() != null) {
 			cmd._resData = data;
-			cmd._isSuccess = 100;
+			cmd._isSuccess = Constant.SUCCESS;
 		}else {
-			cmd._isSuccess  = 101;
+			cmd._isSuccess = Constant.FAILURE;
 		}
 		msg.what = cmd._cmdKey;
 		msg.obj = cmd;
@@ -342,9 +342,9 @@ public class Operation {
 		Message msg = Message.obtain();
 		if (data.getHttpdataString() != null) {
 			cmd._resData = data;
-			cmd._isSuccess = 100;
+			cmd._isSuccess = Constant.SUCCESS;
 		}else {
-			cmd._isSuccess  = 101;
+			cmd._isSuccess = Constant.FAILURE;
 		}
 		msg.what = cmd._cmdKey;
 		msg.obj = cmd;
@@ -367,9 +367,9 @@ public Message extcutGetVerstonUpdataeRequest(Context context,Command cmd){
 		Message msg = Message.obtain();
 		if (data.getHttpdataString() != null) {
 			cmd._resData = data;
-			cmd._isSuccess = 100;
+			cmd._isSuccess = Constant.SUCCESS;
 		}else {
-			cmd._isSuccess  = 101;
+			cmd._isSuccess = Constant.FAILURE;
 		}
 		msg.what = cmd._cmdKey;
 		msg.obj = cmd;
@@ -388,9 +388,9 @@ public Message extcutGetVerstonUpdataeRequest(Context context,Command cmd){
 		Message msg = Message.obtain();
 		if (data.getHttpdataString() != null) {
 			cmd._resData = data;
-			cmd._isSuccess = 100;
+			cmd._isSuccess = Constant.SUCCESS;
 		}else {
-			cmd._isSuccess  = 101;
+			cmd._isSuccess = Constant.FAILURE;
 		}
 		msg.what = cmd._cmdKey;
 		msg.obj = cmd;
@@ -410,9 +410,9 @@ public Message extcutGetVerstonUpdataeRequest(Context context,Command cmd){
 		Message msg = Message.obtain();
 		if (data.getHttpdataString() != null) {
 			cmd._resData = data;
-			cmd._isSuccess = 100;
+			cmd._isSuccess = Constant.SUCCESS;
 		}else {
-			cmd._isSuccess  = 101;
+			cmd._isSuccess = Constant.FAILURE;
 		}
 		msg.what = cmd._cmdKey;
 		msg.obj = cmd;
