@@ -3,6 +3,7 @@ package com.melvitix.activity;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.view.View;
 import android.widget.ListView;
 
 import com.melvitix.activity.adpter.TCListAdapter;
@@ -66,8 +67,7 @@ public class ResultListActivity extends BaseActivity {
 		}
 		adapter = new TCListAdapter(list, this, type);
 		listview.setAdapter(adapter);
-		// 0 == View.VISIBLE
-		findViewById(R.id.tab_layout).setVisibility(0);
+		findViewById(R.id.tab_layout).setVisibility(View.VISIBLE);
 
 	}
 

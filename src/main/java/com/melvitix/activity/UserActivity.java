@@ -309,7 +309,7 @@ public class UserActivity extends BaseActivity implements View.OnClickListener{
 			}
 		}else {
 			try {
-				if (requestCode == 1 && resultCode == RESULT_OK) {
+				if (requestCode == PZDialog.REQUEST_CAMERA && resultCode == RESULT_OK) {
 					if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)
 							&& PZDialog.mPhotoPath != null) {
 						myBitmap = ImageUtil.getimage(PZDialog.mPhotoPath);

@@ -76,9 +76,8 @@ public class CustomAlertDialog extends Dialog {
 
 				if (Constant.ISSHOWWAITING) {
 					index++ ;
-					// Wraps 11 back to 0 to match the twelve entries in IMG_ID. Adding or removing
-					// frames means changing this bound too.
-					if (index > 11)
+					// Wraps back to 0 after the last entry in IMG_ID.
+					if (index >= IMG_ID.length)
 						index = 0;
 					// ivImageView stays null until onCreate runs, so earlier messages only move
 					// the index.
