@@ -173,9 +173,7 @@ public class InfoActivity extends BaseActivity implements View.OnClickListener{
 	private Handler handler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
-			int requestCode = msg.what;
-			switch (requestCode == Constant.COURESPREVIEW ? 1 : 0) {
-			case 1:
+			if (msg.what == Constant.COURESPREVIEW) {
 				Command cmd = (Command) msg.obj;
 				// Only _isSuccess 100 is handled; other outcomes leave the screen as it is. A
 				// result of 200 means success, and any other value shows the server message and
@@ -198,7 +196,6 @@ public class InfoActivity extends BaseActivity implements View.OnClickListener{
 					}
 					break;
 				}
-				break;
 			}
 		}
 	};

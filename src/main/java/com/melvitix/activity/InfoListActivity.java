@@ -90,9 +90,7 @@ public class InfoListActivity extends BaseActivity{
 	private Handler handler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
-			int requestCode = msg.what;
-			switch (requestCode == Constant.TASKACTION_LIST ? 1 : 0) {
-			case 1:
+			if (msg.what == Constant.TASKACTION_LIST) {
 				Command cmd = (Command) msg.obj;
 				// Only _isSuccess 100 is handled. Each successful response with result 200
 				// replaces the adapter. Any other result shows the server message and closes the
@@ -114,7 +112,6 @@ public class InfoListActivity extends BaseActivity{
 					}
 					break;
 				}
-				break;
 			}
 		}
 	};

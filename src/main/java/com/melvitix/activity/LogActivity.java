@@ -95,10 +95,8 @@ public class LogActivity extends BaseActivity implements View.OnClickListener{
 	private Handler handler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
-			int requestCode = msg.what;
-			switch (requestCode == Constant.LOGIN_REQUEST ? 1 : 0) {
 			// 处理登录请求
-			case 1:
+			if (msg.what == Constant.LOGIN_REQUEST) {
 				Command cmd = (Command) msg.obj;
 				switch (cmd._isSuccess) {
 				case Constant.SUCCESS:// 数据请求成功
@@ -123,7 +121,6 @@ public class LogActivity extends BaseActivity implements View.OnClickListener{
 					}
 					break;
 				}
-				break;
 			}
 		}
 	};
