@@ -401,8 +401,7 @@ public class BaseActivity extends Activity{
 	
 	protected String getResourcesString(int id)
 	{
-		String s=getResources().getString(id);
-		return s;
+		return getResources().getString(id);
 	}
 	
 	/**

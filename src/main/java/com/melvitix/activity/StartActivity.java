@@ -361,8 +361,6 @@ public class StartActivity extends BaseActivity implements View.OnClickListener{
 	private Handler timeHandler1 = new Handler() {
 		public void handleMessage(Message msg) {
 			time = msg.what;
-			int i = msg.what / 60;
-			int j = msg.what % 60;
 		};
 	};
 	// 训练计时线程，每秒累加一次训练时长

@@ -146,7 +146,7 @@ public class TCPZActivity extends BaseActivity implements View.OnClickListener{
 			try {
 				if (data.getData() != null) {
 					Uri originalUri = data.getData(); // 获得图片的uri
-					mContent = readStream(resolver.openInputStream(Uri.parse(originalUri.toString())));
+					mContent = readStream(resolver.openInputStream(originalUri));
 					myBitmap = ImageUtil.getimage(mContent);
 					tx_img.setImageBitmap(myBitmap);
 					hashMap1.put("content", ImageUtil.bitmapToBase64(myBitmap));

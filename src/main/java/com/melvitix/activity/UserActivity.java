@@ -109,8 +109,7 @@ public class UserActivity extends BaseActivity implements View.OnClickListener{
 	@Override
 	protected void onRButtonClick() {
 		super.onRButtonClick();
-		boolean b =isData;
-		if (hashMap.get("customerUrl")==null&b) {
+		if (hashMap.get("customerUrl")==null&isData) {
 			noDataView("图片上传中，请稍后");
 		}else {
 			hashMap.put("vipCode", Constant.vipCode);
@@ -295,7 +294,7 @@ public class UserActivity extends BaseActivity implements View.OnClickListener{
 			try {
 				if (data.getData() != null) {
 					Uri originalUri = data.getData(); // 获得图片的uri
-					mContent = readStream(resolver.openInputStream(Uri.parse(originalUri.toString())));
+					mContent = readStream(resolver.openInputStream(originalUri));
 					myBitmap = ImageUtil.getimage(mContent);
 					myBitmap = ImageUtil.toRoundBitmap(myBitmap);
 					tx_img.setImageBitmap(myBitmap);

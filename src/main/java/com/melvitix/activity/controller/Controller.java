@@ -220,7 +220,7 @@ public class Controller {
     Iterator<Command> it = _waitingCmds.iterator();
     while (it.hasNext()) {
       try {
-        Command tmpCmd = (Command) it.next();
+        Command tmpCmd = it.next();
         // Only a cancelled match is reported and removed (by comonnResponseFailure). An
         // uncancelled one stays until its result is checked.
         if (tmpCmd._id == cmd._id) {
@@ -251,7 +251,7 @@ public class Controller {
       Iterator<Command> it = _waitingCmds.iterator();
       while (it.hasNext()) {
         try {
-          Command tmpCmd = (Command) it.next();
+          Command tmpCmd = it.next();
           if (tmpCmd._id == cmd._id) {
             if (tmpCmd._isCancel) {
               cmd._isSuccess = Constant.FAILURE;
@@ -296,7 +296,7 @@ public class Controller {
     Iterator<Command> it = _waitingCmds.iterator();
     while (it.hasNext()) {
       try {
-        Command tmpCmd = (Command) it.next();
+        Command tmpCmd = it.next();
         if (tmpCmd._id == cmd._id) {
           if (tmpCmd._isCancel) {
             tmpCmd._ReconnectNum = 0;
@@ -399,7 +399,7 @@ public class Controller {
       Iterator<Command> it = _waitingCmds.iterator();
       while (it.hasNext()) {
         try {
-          Command tmpCmd = (Command) it.next();
+          Command tmpCmd = it.next();
           tmpCmd._isCancel = true;
         } catch (Exception e) {
           e.printStackTrace();

@@ -24,7 +24,6 @@ public class Operation {
 		return _operation;
 	}
 	private String getUrl(String url,HashMap<String, Object> bean){
-		String urls = null;
 		StringBuffer urlPath = new StringBuffer() ;
 		if(url != null){
 			urlPath.append(url);
@@ -33,8 +32,7 @@ public class Operation {
 		for (String key : keys ) {
 			urlPath.append(key).append("=").append(URLEncoder.encode(bean.get(key).toString())).append("&") ;
 		}
-		urls = urlPath.substring(0, urlPath.length()-1);
-		return urls;
+		return urlPath.substring(0, urlPath.length()-1);
 	}
 	public Message extcuteGetLoginRequest(Context context, Command cmd){
 		HttpData data = null;
@@ -87,7 +85,7 @@ public class Operation {
 			 * "result"为200时写入缓存，为400时读取缓存
 			 */
 			if (data.getHttpdataString() != null) {
-				org.json.JSONObject object = new org.json.JSONObject(data.getHttpdataString());
+				JSONObject object = new JSONObject(data.getHttpdataString());
 				int result = object.getInt("result");
 				if(result == 200){
 					FileCache.wirteUpDataServer(context, data, "adv");
@@ -119,7 +117,7 @@ public class Operation {
 			if(!FileCache.readUpdateServer(context, data, urls.hashCode()+"")){//缓存中没有时从服务器请求
 				data = HttpUtil.sendRequest(urls,"","");
 				if (data.getHttpdataString() != null) {
-					org.json.JSONObject object = new org.json.JSONObject(data.getHttpdataString());
+					JSONObject object = new JSONObject(data.getHttpdataString());
 					int result = object.getInt("result");
 					if(result == 200){
 						FileCache.wirteUpDataServer(context, data, urls.hashCode()+"");
@@ -150,7 +148,7 @@ public class Operation {
 			if(!FileCache.readUpdateServer(context, data, urls.hashCode()+"")){//缓存中没有时从服务器请求
 				data = HttpUtil.sendRequest(urls,"","");
 				if (data.getHttpdataString() != null) {
-					org.json.JSONObject object = new org.json.JSONObject(data.getHttpdataString());
+					JSONObject object = new JSONObject(data.getHttpdataString());
 					int result = object.getInt("result");
 					if(result == 200){
 						FileCache.wirteUpDataServer(context, data, urls.hashCode()+"");
@@ -181,7 +179,7 @@ public class Operation {
 			if(!FileCache.readUpdateServer(context, data, urls.hashCode()+"")){//缓存中没有时从服务器请求
 				data = HttpUtil.sendRequest(urls,"","");
 				if (data.getHttpdataString() != null) {
-					org.json.JSONObject object = new org.json.JSONObject(data.getHttpdataString());
+					JSONObject object = new JSONObject(data.getHttpdataString());
 					int result = object.getInt("result");
 					if(result == 200){
 						FileCache.wirteUpDataServer(context, data, urls.hashCode()+"");
@@ -400,7 +398,6 @@ public Message extcutGetVerstonUpdataeRequest(Context context,Command cmd){
 	public Message extcutetBitmapDataRequest(Context context,Command cmd){
 		HttpData data = new HttpData();
 		try {
-			HashMap<String, Object> bean = (HashMap<String, Object>) cmd._param;
 			for(int i=0;i<18;i++){//等待18秒
 				Thread.sleep(1000);
 			}

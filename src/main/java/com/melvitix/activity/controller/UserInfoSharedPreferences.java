@@ -32,8 +32,7 @@ public class UserInfoSharedPreferences {
      */
     public String getUserInfoStringKey(Context context, String userinfStringKey) {
         sharedPreferences = context.getSharedPreferences("userinfo", Context.MODE_PRIVATE);
-        String value = sharedPreferences.getString(userinfStringKey, null);
-        return value;
+        return sharedPreferences.getString(userinfStringKey, null);
     }
     /**
      * 查找于SharedPreferences，int型
