@@ -132,10 +132,10 @@ public class ResultListActivity extends BaseActivity {
 									// Integer.parseInt throws on a non-integer weight. The catch
 									// below then skips finish, although the success notice and the
 									// map entry have already happened.
-									int type = Integer.parseInt(number);
+									int weight = Integer.parseInt(number);
 									UserInfoSharedPreferences.getInstance()
 											.setInt(ResultListActivity.this,
-													type, i, trainingId);
+													weight, i, trainingId);
 								}
 							}
 							finish();

@@ -35,7 +35,7 @@ import org.json.JSONObject;
 public class TCPZActivity extends BaseActivity implements View.OnClickListener{
 	private ImageView tx_img;
 	HashMap<String, Object> hashMap = new HashMap<String, Object>();
-	RequestParams hashMap1 = new RequestParams();
+	RequestParams uploadParams = new RequestParams();
 	private boolean isData = false;
 	private ImgData data;
 	private byte[] mContent;
@@ -70,7 +70,7 @@ public class TCPZActivity extends BaseActivity implements View.OnClickListener{
 			cmd._param = hashMap;
 			Controller.getInstance().addCommand(cmd);
 			AsyncHttpClient asyncHttpClient = new AsyncHttpClient();
-			asyncHttpClient.post("http://api.example:8080/userInterface_customerRecordPicture.action?", hashMap1, new AsyncHttpResponseHandler() {
+			asyncHttpClient.post("http://api.example:8080/userInterface_customerRecordPicture.action?", uploadParams, new AsyncHttpResponseHandler() {
 						@Override
 						public void onSuccess(String content) {
 							super.onSuccess(content);
@@ -149,9 +149,9 @@ public class TCPZActivity extends BaseActivity implements View.OnClickListener{
 					mContent = readStream(resolver.openInputStream(originalUri));
 					myBitmap = ImageUtil.getimage(mContent);
 					tx_img.setImageBitmap(myBitmap);
-					hashMap1.put("content", ImageUtil.bitmapToBase64(myBitmap));
-					hashMap1.put("pictureType", "1");
-					hashMap1.put("vipCode", Constant.vipCode);
+					uploadParams.put("content", ImageUtil.bitmapToBase64(myBitmap));
+					uploadParams.put("pictureType", "1");
+					uploadParams.put("vipCode", Constant.vipCode);
 					setRButton("下一步");
 				}
 			} catch (Exception e) {
@@ -164,9 +164,9 @@ public class TCPZActivity extends BaseActivity implements View.OnClickListener{
 							&& PZDialog.mPhotoPath != null) {
 						myBitmap = ImageUtil.getimage(PZDialog.mPhotoPath);
 						tx_img.setImageBitmap(myBitmap);
-						hashMap1.put("content", ImageUtil.bitmapToBase64(myBitmap));
-						hashMap1.put("pictureType", "1");
-						hashMap1.put("vipCode", Constant.vipCode);
+						uploadParams.put("content", ImageUtil.bitmapToBase64(myBitmap));
+						uploadParams.put("pictureType", "1");
+						uploadParams.put("vipCode", Constant.vipCode);
 						setRButton("下一步");
 					}
 				}

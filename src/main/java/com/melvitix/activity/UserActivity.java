@@ -47,13 +47,13 @@ public class UserActivity extends BaseActivity implements View.OnClickListener{
 	private static final String[] strings = { "男", "女" };
 	private List<HashMap<String, Object>> mDataList = new ArrayList<HashMap<String, Object>>();
 	private ImageView tx_img;
-	RequestParams hashMap1 = new RequestParams();
+	RequestParams uploadParams = new RequestParams();
 	private boolean isData = false;
 	private ImgData data;
 	private byte[] mContent;
 	private Bitmap myBitmap;
 	HashMap<String, Object> hashMap = new HashMap<String, Object>();
-	HashMap<String, Object> hashMap12 = new HashMap<String, Object>();
+	HashMap<String, Object> userInfoParams = new HashMap<String, Object>();
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -100,9 +100,9 @@ public class UserActivity extends BaseActivity implements View.OnClickListener{
 	}
 	
 	private void getUserInfo() {
-		 hashMap12.put("vipCode", Constant.vipCode);
+		 userInfoParams.put("vipCode", Constant.vipCode);
 		Command cmd = new Command(Constant.GET_USERINFO, handler);
-		cmd._param = hashMap12;
+		cmd._param = userInfoParams;
 		Controller.getInstance().addCommand(cmd);
 	}
 
@@ -242,7 +242,7 @@ public class UserActivity extends BaseActivity implements View.OnClickListener{
 			cmd._param = hashMap;
 			Controller.getInstance().addCommand(cmd);
 			AsyncHttpClient asyncHttpClient = new AsyncHttpClient();
-			asyncHttpClient.post("http://api.example:8080/userInterface_customerRecordPicture.action?", hashMap1, new AsyncHttpResponseHandler() {
+			asyncHttpClient.post("http://api.example:8080/userInterface_customerRecordPicture.action?", uploadParams, new AsyncHttpResponseHandler() {
 						@Override
 						public void onSuccess(String content) {
 							super.onSuccess(content);
@@ -298,9 +298,9 @@ public class UserActivity extends BaseActivity implements View.OnClickListener{
 					myBitmap = ImageUtil.getimage(mContent);
 					myBitmap = ImageUtil.toRoundBitmap(myBitmap);
 					tx_img.setImageBitmap(myBitmap);
-					hashMap1.put("content", ImageUtil.bitmapToBase64(myBitmap));
-					hashMap1.put("pictureType", "2");
-					hashMap1.put("vipCode", Constant.vipCode);
+					uploadParams.put("content", ImageUtil.bitmapToBase64(myBitmap));
+					uploadParams.put("pictureType", "2");
+					uploadParams.put("vipCode", Constant.vipCode);
 					onImageData();
 				}
 			} catch (Exception e) {
@@ -314,9 +314,9 @@ public class UserActivity extends BaseActivity implements View.OnClickListener{
 						myBitmap = ImageUtil.getimage(PZDialog.mPhotoPath);
 						myBitmap = ImageUtil.toRoundBitmap(myBitmap);
 						tx_img.setImageBitmap(myBitmap);
-						hashMap1.put("content", ImageUtil.bitmapToBase64(myBitmap));
-						hashMap1.put("pictureType", "2");
-						hashMap1.put("vipCode", Constant.vipCode);
+						uploadParams.put("content", ImageUtil.bitmapToBase64(myBitmap));
+						uploadParams.put("pictureType", "2");
+						uploadParams.put("vipCode", Constant.vipCode);
 						onImageData();
 					}
 				}

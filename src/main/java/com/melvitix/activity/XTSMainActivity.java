@@ -180,14 +180,14 @@ public class XTSMainActivity extends BaseActivity{
 						VersionData result = (VersionData)(JsonUtils.parseJson2Obj(data
 										.getHttpdataString(),
 										VersionData.class));
-						// Uses bean, arg2 and arg3 as actHandler stored them for the item that
-						// started this check.
+						// Uses bean, type and recommendedActionId as actHandler stored them for the
+						// item that started this check.
 						if(result.getResult() == 200 && result.getCustomerState() == 1){
 							Intent intent = new Intent(XTSMainActivity.this,InfoActivity.class);
-							intent.putExtra("type", arg2);
+							intent.putExtra("type", type);
 							intent.putExtra("name", bean.getCourseLevelName());
 							intent.putExtra("courseLevelId", bean.getCourseLevelId());
-							intent.putExtra("recommendedActionId", arg3);
+							intent.putExtra("recommendedActionId", recommendedActionId);
 							startActivity(intent);
 						}else{
 							noDataView("请点击右上角进行扫描激活");
@@ -215,15 +215,15 @@ public class XTSMainActivity extends BaseActivity{
 			// reply is handled on this same thread, after this method returns.
 			getState();
 			bean = (InitVipCodeResult.CustomerCourseItem) msg.obj;
-			arg2 = msg.arg1;
-			arg3 = msg.arg2;
+			type = msg.arg1;
+			recommendedActionId = msg.arg2;
 		}
 	};
 	/**
 	 * Stays -1 until the first item message arrives.
 	 */
-	private int arg2=-1;
-	private int arg3=-1;
+	private int type=-1;
+	private int recommendedActionId=-1;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {

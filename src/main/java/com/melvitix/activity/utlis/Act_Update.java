@@ -166,11 +166,11 @@ public class Act_Update
 				}
 
 				@Override
-				public void onDownLoadLength(String cmdName, int a, int b)
+				public void onDownLoadLength(String cmdName, int total, int done)
 				{
 					Message msg = new Message();
-					msg.arg1 = a;
-					msg.arg2 = b;
+					msg.arg1 = total;
+					msg.arg2 = done;
 					msg.what = 1;
 					dhandler.sendMessage(msg);
 				}
