@@ -206,7 +206,6 @@ public class HttpConnection {
         try {
             InputStream in = httpEntity.getContent();
             ByteArrayOutputStream outstream=new ByteArrayOutputStream();
-            StringBuffer sb1 = new StringBuffer();
             byte[] buffer = new byte[MAX_BYTE];
             int count = 0;
             // Reads to end of stream in 10240-byte chunks. Any exception returns null, because
